@@ -1,0 +1,7 @@
+package com.elsarix.extension.gameservices.objects;
+
+public class Leaderboard
+{
+    public String   id;
+    public String   name;
+}

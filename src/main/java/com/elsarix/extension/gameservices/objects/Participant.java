@@ -1,0 +1,7 @@
+package com.elsarix.extension.gameservices.objects;
+
+public class Participant
+{
+    public String   participantId;
+    public String   playerId;
+}

@@ -1,0 +1,14 @@
+// Stand-in for Google Play services' games client (not served here), written for this project from its callers.
+package com.google.android.gms.games.leaderboard;
+
+import com.google.android.gms.common.data.AbstractDataBuffer;
+
+import java.util.List;
+
+public class LeaderboardBuffer extends AbstractDataBuffer<Leaderboard>
+{
+    public LeaderboardBuffer( List<Leaderboard> items )
+    {
+        super( items );
+    }
+}
