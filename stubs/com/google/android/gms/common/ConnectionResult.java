@@ -7,11 +7,10 @@ import android.content.IntentSender;
 
 public class ConnectionResult
 {
-    public static final int     SIGN_IN_REQUIRED = 4;
-
-    private final int           _errorCode;
-    private final Intent        _resolution;
-    private final Runnable      _onResolutionStarted;
+    public static final int SIGN_IN_REQUIRED = 4;
+    private final int _errorCode;
+    private final Intent _resolution;
+    private final Runnable _onResolutionStarted;
 
     public ConnectionResult( int errorCode, Intent resolution, Runnable onResolutionStarted )
     {
@@ -20,15 +19,8 @@ public class ConnectionResult
         _onResolutionStarted = onResolutionStarted;
     }
 
-    public int getErrorCode()
-    {
-        return _errorCode;
-    }
-
-    public boolean hasResolution()
-    {
-        return _resolution != null;
-    }
+    public int getErrorCode() { return _errorCode; }
+    public boolean hasResolution() { return _resolution != null; }
 
     public void startResolutionForResult( Activity activity, int requestCode ) throws IntentSender.SendIntentException
     {

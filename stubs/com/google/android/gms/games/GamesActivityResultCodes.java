@@ -3,6 +3,6 @@ package com.google.android.gms.games;
 
 public final class GamesActivityResultCodes
 {
-    public static final int RESULT_RECONNECT_REQUIRED   = 10001;
-    public static final int RESULT_APP_MISCONFIGURED    = 10004;
+    public static final int RESULT_RECONNECT_REQUIRED = 10001;
+    public static final int RESULT_APP_MISCONFIGURED = 10004;
 }

@@ -5,13 +5,6 @@ public class Player
 {
     private final String _playerId;
 
-    public Player( String playerId )
-    {
-        _playerId = playerId;
-    }
-
-    public String getPlayerId()
-    {
-        return _playerId;
-    }
+    public Player( String playerId ) { _playerId = playerId; }
+    public String getPlayerId() { return _playerId; }
 }

@@ -35,7 +35,12 @@ public abstract class GameServicesFixture
     private static int                  players = 0;
 
     protected final List<String[]>      events = new ArrayList<String[]>();
+    protected boolean                   print = false;
     protected final IEventDispatcher    dispatcher = ( code, data ) -> {
+        if ( print )
+        {
+            System.out.println( code + "  " + data );
+        }
         synchronized ( events )
         {
             events.add( new String[]{ code, data } );
@@ -55,14 +60,18 @@ public abstract class GameServicesFixture
         return name + "-" + ++players;
     }
 
-    /** Starts the game services as the player, on a new client, and signs in with consent. */
+    /** Starts the game services as the player, on a new client, and signs in, consenting if asked. */
     protected GooglePlayGameService signIn( String player )
     {
         System.setProperty( GoogleApiClient.PLAYER_PROPERTY, player );
         GooglePlayGameService service = new GooglePlayGameService( activity, dispatcher );
         service.signIn( false );
         ActivityController<GooglePlayActivity> signIn = launch( GooglePlayActivity.class );
-        answer( signIn.get(), Activity.RESULT_OK, null );
+        Intent consent = next();
+        if ( consent != null )
+        {
+            shadowOf( signIn.get() ).receiveResult( consent, Activity.RESULT_OK, null );
+        }
         await( GameServicesEvent.SIGN_IN_SUCCESS );
         return service;
     }

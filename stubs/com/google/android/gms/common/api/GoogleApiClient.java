@@ -21,23 +21,17 @@ public class GoogleApiClient
     public interface ConnectionCallbacks
     {
         void onConnected( Bundle connectionHint );
-
         void onConnectionSuspended( int cause );
     }
 
-    public interface OnConnectionFailedListener
-    {
-        void onConnectionFailed( ConnectionResult result );
-    }
+    public interface OnConnectionFailedListener { void onConnectionFailed( ConnectionResult result ); }
 
     public static class Builder
     {
-        private ConnectionCallbacks         _callbacks;
-        private OnConnectionFailedListener  _failedListener;
+        private ConnectionCallbacks _callbacks;
+        private OnConnectionFailedListener _failedListener;
 
-        public Builder( Context context )
-        {
-        }
+        public Builder( Context context ) { }
 
         public Builder addConnectionCallbacks( ConnectionCallbacks callbacks )
         {
@@ -51,18 +45,14 @@ public class GoogleApiClient
             return this;
         }
 
-        public GoogleApiClient build()
-        {
-            return new GoogleApiClient( _callbacks, _failedListener );
-        }
+        public GoogleApiClient build() { return new GoogleApiClient( _callbacks, _failedListener ); }
     }
 
-    private static final Set<String>        _consented = new HashSet<String>();
-
-    private final ConnectionCallbacks        _callbacks;
+    private static final Set<String> _consented = new HashSet<String>();
+    private final ConnectionCallbacks _callbacks;
     private final OnConnectionFailedListener _failedListener;
-    private volatile String                  _playerId;
-    private boolean                          _consentShown;
+    private volatile String _playerId;
+    private boolean _consentShown;
 
     private GoogleApiClient( ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener )
     {
@@ -100,14 +90,8 @@ public class GoogleApiClient
         _consentShown = false;
     }
 
-    public boolean isConnected()
-    {
-        return _playerId != null;
-    }
+    public boolean isConnected() { return _playerId != null; }
 
     /** Stand-in only: the signed-in player's id, or null when not connected. */
-    public String getPlayerId()
-    {
-        return _playerId;
-    }
+    public String getPlayerId() { return _playerId; }
 }

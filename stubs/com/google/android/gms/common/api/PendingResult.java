@@ -9,23 +9,8 @@ public class PendingResult<R extends Result>
 {
     private final R _result;
 
-    public PendingResult( R result )
-    {
-        _result = result;
-    }
-
-    public R await()
-    {
-        return _result;
-    }
-
-    public void setResultCallback( final ResultCallback<? super R> callback )
-    {
-        post( () -> callback.onResult( _result ) );
-    }
-
-    public static void post( Runnable runnable )
-    {
-        new Handler( Looper.getMainLooper() ).post( runnable );
-    }
+    public PendingResult( R result ) { _result = result; }
+    public R await() { return _result; }
+    public void setResultCallback( final ResultCallback<? super R> callback ) { post( () -> callback.onResult( _result ) ); }
+    public static void post( Runnable runnable ) { new Handler( Looper.getMainLooper() ).post( runnable ); }
 }

@@ -3,8 +3,8 @@ package com.google.android.gms.common.api;
 
 public class Status implements Result
 {
-    private final int       _statusCode;
-    private final String    _statusMessage;
+    private final int _statusCode;
+    private final String _statusMessage;
 
     public Status( int statusCode, String statusMessage )
     {
@@ -12,24 +12,8 @@ public class Status implements Result
         _statusMessage = statusMessage;
     }
 
-    public int getStatusCode()
-    {
-        return _statusCode;
-    }
-
-    public String getStatusMessage()
-    {
-        return _statusMessage;
-    }
-
-    public boolean isSuccess()
-    {
-        return _statusCode == 0;
-    }
-
-    @Override
-    public Status getStatus()
-    {
-        return this;
-    }
+    public int getStatusCode() { return _statusCode; }
+    public String getStatusMessage() { return _statusMessage; }
+    public boolean isSuccess() { return _statusCode == 0; }
+    @Override public Status getStatus() { return this; }
 }

@@ -8,28 +8,10 @@ public class AbstractDataBuffer<T> implements Iterable<T>
 {
     private final List<T> _items;
 
-    public AbstractDataBuffer( List<T> items )
-    {
-        _items = items;
-    }
+    public AbstractDataBuffer( List<T> items ) { _items = items; }
+    public int getCount() { return _items.size(); }
+    public T get( int position ) { return _items.get( position ); }
+    @Override public Iterator<T> iterator() { return _items.iterator(); }
 
-    public int getCount()
-    {
-        return _items.size();
-    }
-
-    public T get( int position )
-    {
-        return _items.get( position );
-    }
-
-    @Override
-    public Iterator<T> iterator()
-    {
-        return _items.iterator();
-    }
-
-    public void close()
-    {
-    }
+    public void close() { }
 }

@@ -7,8 +7,5 @@ import java.util.List;
 
 public class AchievementBuffer extends AbstractDataBuffer<Achievement>
 {
-    public AchievementBuffer( List<Achievement> items )
-    {
-        super( items );
-    }
+    public AchievementBuffer( List<Achievement> items ) { super( items ); }
 }

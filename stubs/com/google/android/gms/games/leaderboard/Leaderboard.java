@@ -12,13 +12,6 @@ public class Leaderboard
         _name = name;
     }
 
-    public String getLeaderboardId()
-    {
-        return _id;
-    }
-
-    public String getDisplayName()
-    {
-        return _name;
-    }
+    public String getLeaderboardId() { return _id; }
+    public String getDisplayName() { return _name; }
 }

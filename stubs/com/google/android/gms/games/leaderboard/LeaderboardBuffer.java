@@ -7,8 +7,5 @@ import java.util.List;
 
 public class LeaderboardBuffer extends AbstractDataBuffer<Leaderboard>
 {
-    public LeaderboardBuffer( List<Leaderboard> items )
-    {
-        super( items );
-    }
+    public LeaderboardBuffer( List<Leaderboard> items ) { super( items ); }
 }

@@ -3,11 +3,11 @@ package com.google.android.gms.games.leaderboard;
 
 public class LeaderboardScore
 {
-    final String    _player;
-    final long      _score;
-    final String    _tag;
-    final long      _timestamp;
-    final long      _rank;
+    final String _player;
+    final long _score;
+    final String _tag;
+    final long _timestamp;
+    final long _rank;
 
     LeaderboardScore( String player, long score, String tag, long timestamp, long rank )
     {
@@ -18,23 +18,8 @@ public class LeaderboardScore
         _rank = rank;
     }
 
-    public long getRank()
-    {
-        return _rank;
-    }
-
-    public long getRawScore()
-    {
-        return _score;
-    }
-
-    public String getScoreHolderDisplayName()
-    {
-        return _player;
-    }
-
-    public String getScoreTag()
-    {
-        return _tag;
-    }
+    public long getRank() { return _rank; }
+    public long getRawScore() { return _score; }
+    public String getScoreHolderDisplayName() { return _player; }
+    public String getScoreTag() { return _tag; }
 }

@@ -7,8 +7,5 @@ import java.util.List;
 
 public class LeaderboardScoreBuffer extends AbstractDataBuffer<LeaderboardScore>
 {
-    public LeaderboardScoreBuffer( List<LeaderboardScore> items )
-    {
-        super( items );
-    }
+    public LeaderboardScoreBuffer( List<LeaderboardScore> items ) { super( items ); }
 }

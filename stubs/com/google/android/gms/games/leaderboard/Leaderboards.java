@@ -22,56 +22,29 @@ import java.util.Map;
 
 public class Leaderboards
 {
-    public interface LeaderboardMetadataResult extends Result
-    {
-        LeaderboardBuffer getLeaderboards();
-    }
+    public interface LeaderboardMetadataResult extends Result { LeaderboardBuffer getLeaderboards(); }
 
     public interface LoadScoresResult extends Result
     {
         Leaderboard getLeaderboard();
-
         LeaderboardScoreBuffer getScores();
     }
 
-    public interface SubmitScoreResult extends Result
-    {
-    }
+    public interface SubmitScoreResult extends Result { }
 
     private static class Outcome implements LeaderboardMetadataResult, LoadScoresResult, SubmitScoreResult
     {
-        Status                  status;
-        Leaderboard             board;
-        List<Leaderboard>       boards = new ArrayList<Leaderboard>();
-        List<LeaderboardScore>  scores = new ArrayList<LeaderboardScore>();
-
-        @Override
-        public Status getStatus()
-        {
-            return status;
-        }
-
-        @Override
-        public LeaderboardBuffer getLeaderboards()
-        {
-            return new LeaderboardBuffer( boards );
-        }
-
-        @Override
-        public Leaderboard getLeaderboard()
-        {
-            return board;
-        }
-
-        @Override
-        public LeaderboardScoreBuffer getScores()
-        {
-            return new LeaderboardScoreBuffer( scores );
-        }
+        Status status;
+        Leaderboard board;
+        List<Leaderboard> boards = new ArrayList<Leaderboard>();
+        List<LeaderboardScore> scores = new ArrayList<LeaderboardScore>();
+        @Override public Status getStatus() { return status; }
+        @Override public LeaderboardBuffer getLeaderboards() { return new LeaderboardBuffer( boards ); }
+        @Override public Leaderboard getLeaderboard() { return board; }
+        @Override public LeaderboardScoreBuffer getScores() { return new LeaderboardScoreBuffer( scores ); }
     }
 
     private static final long DAY = 24L * 60 * 60 * 1000;
-
     private final Map<String, List<LeaderboardScore>> _submitted = new HashMap<String, List<LeaderboardScore>>();
 
     public synchronized PendingResult<LeaderboardMetadataResult> loadLeaderboardMetadata( GoogleApiClient client, boolean forceReload )
@@ -108,10 +81,7 @@ public class Leaderboards
             {
                 boolean inCollection = leaderboardCollection == LeaderboardVariant.COLLECTION_PUBLIC || score._player.equals( client.getPlayerId() );
                 LeaderboardScore kept = best.get( score._player );
-                if ( score._timestamp >= since && inCollection && ( kept == null || kept._score < score._score ) )
-                {
-                    best.put( score._player, score );
-                }
+                if ( score._timestamp >= since && inCollection && ( kept == null || kept._score < score._score ) ) { best.put( score._player, score ); }
             }
             List<LeaderboardScore> ranked = new ArrayList<LeaderboardScore>( best.values() );
             ranked.sort( ( a, b ) -> Long.compare( b._score, a._score ) );
@@ -124,15 +94,8 @@ public class Leaderboards
         return new PendingResult<LoadScoresResult>( outcome );
     }
 
-    public Intent getAllLeaderboardsIntent( GoogleApiClient client )
-    {
-        return new Intent( "com.google.android.gms.games.VIEW_LEADERBOARDS" );
-    }
-
-    public Intent getLeaderboardIntent( GoogleApiClient client, String leaderboardId )
-    {
-        return new Intent( "com.google.android.gms.games.VIEW_LEADERBOARD_SCORES" ).putExtra( "com.google.android.gms.games.LEADERBOARD_ID", leaderboardId );
-    }
+    public Intent getAllLeaderboardsIntent( GoogleApiClient client ) { return new Intent( "com.google.android.gms.games.VIEW_LEADERBOARDS" ); }
+    public Intent getLeaderboardIntent( GoogleApiClient client, String leaderboardId ) { return new Intent( "com.google.android.gms.games.VIEW_LEADERBOARD_SCORES" ).putExtra( "com.google.android.gms.games.LEADERBOARD_ID", leaderboardId ); }
 
     /** The board asked for, or the failure: not connected, or no such board. */
     private Outcome find( GoogleApiClient client, String leaderboardId )
@@ -158,10 +121,7 @@ public class Leaderboards
     {
         List<Leaderboard> boards = new ArrayList<Leaderboard>();
         JSONArray config = Games.config().optJSONArray( "leaderboards" );
-        for ( int i = 0; i < config.length(); i++ )
-        {
-            boards.add( new Leaderboard( config.optJSONObject( i ).optString( "id" ), config.optJSONObject( i ).optString( "name" ) ) );
-        }
+        for ( int i = 0; i < config.length(); i++ ) { boards.add( new Leaderboard( config.optJSONObject( i ).optString( "id" ), config.optJSONObject( i ).optString( "name" ) ) ); }
         return boards;
     }
 }

@@ -3,8 +3,8 @@ package com.google.android.gms.games.multiplayer;
 
 public class Invitation
 {
-    private final String        _invitationId;
-    private final Participant   _inviter;
+    private final String _invitationId;
+    private final Participant _inviter;
 
     public Invitation( String invitationId, Participant inviter )
     {
@@ -12,13 +12,6 @@ public class Invitation
         _inviter = inviter;
     }
 
-    public String getInvitationId()
-    {
-        return _invitationId;
-    }
-
-    public Participant getInviter()
-    {
-        return _inviter;
-    }
+    public String getInvitationId() { return _invitationId; }
+    public Participant getInviter() { return _inviter; }
 }

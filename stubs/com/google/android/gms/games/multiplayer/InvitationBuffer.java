@@ -7,8 +7,5 @@ import java.util.List;
 
 public class InvitationBuffer extends AbstractDataBuffer<Invitation>
 {
-    public InvitationBuffer( List<Invitation> items )
-    {
-        super( items );
-    }
+    public InvitationBuffer( List<Invitation> items ) { super( items ); }
 }

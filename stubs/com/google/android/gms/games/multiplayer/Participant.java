@@ -5,15 +5,14 @@ import com.google.android.gms.games.Player;
 
 public class Participant
 {
-    public static final int STATUS_INVITED  = 1;
-    public static final int STATUS_JOINED   = 2;
+    public static final int STATUS_INVITED = 1;
+    public static final int STATUS_JOINED = 2;
     public static final int STATUS_DECLINED = 3;
-    public static final int STATUS_LEFT     = 4;
+    public static final int STATUS_LEFT = 4;
     public static final int STATUS_FINISHED = 5;
-
-    private final String    _participantId;
-    private final Player    _player;
-    private final int       _status;
+    private final String _participantId;
+    private final Player _player;
+    private final int _status;
 
     public Participant( String participantId, Player player, int status )
     {
@@ -22,18 +21,7 @@ public class Participant
         _status = status;
     }
 
-    public String getParticipantId()
-    {
-        return _participantId;
-    }
-
-    public Player getPlayer()
-    {
-        return _player;
-    }
-
-    public int getStatus()
-    {
-        return _status;
-    }
+    public String getParticipantId() { return _participantId; }
+    public Player getPlayer() { return _player; }
+    public int getStatus() { return _status; }
 }

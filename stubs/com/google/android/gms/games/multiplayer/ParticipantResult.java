@@ -3,9 +3,9 @@ package com.google.android.gms.games.multiplayer;
 
 public class ParticipantResult
 {
-    private final String    _participantId;
-    private final int       _result;
-    private final int       _placing;
+    private final String _participantId;
+    private final int _result;
+    private final int _placing;
 
     public ParticipantResult( String participantId, int result, int placing )
     {
@@ -14,8 +14,5 @@ public class ParticipantResult
         _placing = placing;
     }
 
-    public String getParticipantId()
-    {
-        return _participantId;
-    }
+    public String getParticipantId() { return _participantId; }
 }

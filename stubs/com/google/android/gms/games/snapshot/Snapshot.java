@@ -3,10 +3,10 @@ package com.google.android.gms.games.snapshot;
 
 public class Snapshot
 {
-    final SnapshotMetadata  _metadata;
-    final SnapshotContents  _contents;
+    final SnapshotMetadata _metadata;
+    final SnapshotContents _contents;
     /** The server's version of the game when this copy was opened. */
-    final int               _version;
+    final int _version;
 
     Snapshot( SnapshotMetadata metadata, byte[] data, int version )
     {
@@ -15,13 +15,6 @@ public class Snapshot
         _version = version;
     }
 
-    public SnapshotMetadata getMetadata()
-    {
-        return _metadata;
-    }
-
-    public SnapshotContents getSnapshotContents()
-    {
-        return _contents;
-    }
+    public SnapshotMetadata getMetadata() { return _metadata; }
+    public SnapshotContents getSnapshotContents() { return _contents; }
 }

@@ -7,10 +7,7 @@ public class SnapshotContents
 {
     byte[] _data;
 
-    SnapshotContents( byte[] data )
-    {
-        _data = data.clone();
-    }
+    SnapshotContents( byte[] data ) { _data = data.clone(); }
 
     public boolean writeBytes( byte[] content )
     {
@@ -18,8 +15,5 @@ public class SnapshotContents
         return true;
     }
 
-    public byte[] readFully() throws IOException
-    {
-        return _data.clone();
-    }
+    public byte[] readFully() throws IOException { return _data.clone(); }
 }

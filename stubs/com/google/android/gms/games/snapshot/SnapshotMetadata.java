@@ -6,11 +6,11 @@ import android.os.Parcelable;
 
 public class SnapshotMetadata implements Parcelable
 {
-    private final String    _snapshotId;
-    private final String    _uniqueName;
-    private final String    _description;
-    private final long      _playedTime;
-    private final long      _lastModifiedTimestamp;
+    private final String _snapshotId;
+    private final String _uniqueName;
+    private final String _description;
+    private final long _playedTime;
+    private final long _lastModifiedTimestamp;
 
     SnapshotMetadata( String snapshotId, String uniqueName, String description, long playedTime, long lastModifiedTimestamp )
     {
@@ -21,36 +21,12 @@ public class SnapshotMetadata implements Parcelable
         _lastModifiedTimestamp = lastModifiedTimestamp;
     }
 
-    public String getSnapshotId()
-    {
-        return _snapshotId;
-    }
-
-    public String getUniqueName()
-    {
-        return _uniqueName;
-    }
-
-    public String getDescription()
-    {
-        return _description;
-    }
-
-    public long getPlayedTime()
-    {
-        return _playedTime;
-    }
-
-    public long getLastModifiedTimestamp()
-    {
-        return _lastModifiedTimestamp;
-    }
-
-    @Override
-    public int describeContents()
-    {
-        return 0;
-    }
+    public String getSnapshotId() { return _snapshotId; }
+    public String getUniqueName() { return _uniqueName; }
+    public String getDescription() { return _description; }
+    public long getPlayedTime() { return _playedTime; }
+    public long getLastModifiedTimestamp() { return _lastModifiedTimestamp; }
+    @Override public int describeContents() { return 0; }
 
     @Override
     public void writeToParcel( Parcel out, int flags )
@@ -64,16 +40,7 @@ public class SnapshotMetadata implements Parcelable
 
     public static final Creator<SnapshotMetadata> CREATOR = new Creator<SnapshotMetadata>()
     {
-        @Override
-        public SnapshotMetadata createFromParcel( Parcel in )
-        {
-            return new SnapshotMetadata( in.readString(), in.readString(), in.readString(), in.readLong(), in.readLong() );
-        }
-
-        @Override
-        public SnapshotMetadata[] newArray( int size )
-        {
-            return new SnapshotMetadata[size];
-        }
+        @Override public SnapshotMetadata createFromParcel( Parcel in ) { return new SnapshotMetadata( in.readString(), in.readString(), in.readString(), in.readLong(), in.readLong() ); }
+        @Override public SnapshotMetadata[] newArray( int size ) { return new SnapshotMetadata[size]; }
     };
 }

@@ -7,8 +7,5 @@ import java.util.List;
 
 public class SnapshotMetadataBuffer extends AbstractDataBuffer<SnapshotMetadata>
 {
-    public SnapshotMetadataBuffer( List<SnapshotMetadata> items )
-    {
-        super( items );
-    }
+    public SnapshotMetadataBuffer( List<SnapshotMetadata> items ) { super( items ); }
 }

@@ -3,8 +3,8 @@ package com.google.android.gms.games.snapshot;
 
 public class SnapshotMetadataChange
 {
-    private final String    _description;
-    private final Long      _playedTimeMillis;
+    private final String _description;
+    private final Long _playedTimeMillis;
 
     private SnapshotMetadataChange( String description, Long playedTimeMillis )
     {
@@ -12,20 +12,13 @@ public class SnapshotMetadataChange
         _playedTimeMillis = playedTimeMillis;
     }
 
-    public String getDescription()
-    {
-        return _description;
-    }
-
-    public Long getPlayedTimeMillis()
-    {
-        return _playedTimeMillis;
-    }
+    public String getDescription() { return _description; }
+    public Long getPlayedTimeMillis() { return _playedTimeMillis; }
 
     public static final class Builder
     {
-        private String  _description;
-        private Long    _playedTimeMillis;
+        private String _description;
+        private Long _playedTimeMillis;
 
         public Builder setDescription( String description )
         {
@@ -39,9 +32,6 @@ public class SnapshotMetadataChange
             return this;
         }
 
-        public SnapshotMetadataChange build()
-        {
-            return new SnapshotMetadataChange( _description, _playedTimeMillis );
-        }
+        public SnapshotMetadataChange build() { return new SnapshotMetadataChange( _description, _playedTimeMillis ); }
     }
 }

@@ -22,91 +22,45 @@ import java.util.Map;
 
 public class Snapshots
 {
-    public interface LoadSnapshotsResult extends Result
-    {
-        SnapshotMetadataBuffer getSnapshots();
-    }
+    public interface LoadSnapshotsResult extends Result { SnapshotMetadataBuffer getSnapshots(); }
 
     public interface OpenSnapshotResult extends Result
     {
         Snapshot getSnapshot();
-
         String getConflictId();
-
         Snapshot getConflictingSnapshot();
     }
 
-    public interface CommitSnapshotResult extends Result
-    {
-        SnapshotMetadata getSnapshotMetadata();
-    }
-
-    public interface DeleteSnapshotResult extends Result
-    {
-        String getSnapshotId();
-    }
+    public interface CommitSnapshotResult extends Result { SnapshotMetadata getSnapshotMetadata(); }
+    public interface DeleteSnapshotResult extends Result { String getSnapshotId(); }
 
     private static class Outcome implements LoadSnapshotsResult, OpenSnapshotResult, CommitSnapshotResult, DeleteSnapshotResult
     {
-        Status                  status = Games.SUCCESS;
-        List<SnapshotMetadata>  list = new ArrayList<SnapshotMetadata>();
-        Snapshot                snapshot;
-        Snapshot                conflicting;
-        String                  conflictId;
+        Status status = Games.SUCCESS;
+        List<SnapshotMetadata> list = new ArrayList<SnapshotMetadata>();
+        Snapshot snapshot;
+        Snapshot conflicting;
+        String conflictId;
 
-        @Override
-        public Status getStatus()
-        {
-            return status;
-        }
-
-        @Override
-        public SnapshotMetadataBuffer getSnapshots()
-        {
-            return new SnapshotMetadataBuffer( list );
-        }
-
-        @Override
-        public Snapshot getSnapshot()
-        {
-            return snapshot;
-        }
-
-        @Override
-        public String getConflictId()
-        {
-            return conflictId;
-        }
-
-        @Override
-        public Snapshot getConflictingSnapshot()
-        {
-            return conflicting;
-        }
-
-        @Override
-        public SnapshotMetadata getSnapshotMetadata()
-        {
-            return snapshot._metadata;
-        }
-
-        @Override
-        public String getSnapshotId()
-        {
-            return snapshot._metadata.getSnapshotId();
-        }
+        @Override public Status getStatus() { return status; }
+        @Override public SnapshotMetadataBuffer getSnapshots() { return new SnapshotMetadataBuffer( list ); }
+        @Override public Snapshot getSnapshot() { return snapshot; }
+        @Override public String getConflictId() { return conflictId; }
+        @Override public Snapshot getConflictingSnapshot() { return conflicting; }
+        @Override public SnapshotMetadata getSnapshotMetadata() { return snapshot._metadata; }
+        @Override public String getSnapshotId() { return snapshot._metadata.getSnapshotId(); }
     }
 
     /** One player's saved games, and the conflicting commits and their ids, by unique name. */
     private static class SavedGames
     {
-        Map<String, Snapshot>   saved = new LinkedHashMap<String, Snapshot>();
-        Map<String, Snapshot>   conflicting = new HashMap<String, Snapshot>();
-        Map<String, String>     conflictIds = new HashMap<String, String>();
+        Map<String, Snapshot> saved = new LinkedHashMap<String, Snapshot>();
+        Map<String, Snapshot> conflicting = new HashMap<String, Snapshot>();
+        Map<String, String> conflictIds = new HashMap<String, String>();
     }
 
-    private final Map<String, SavedGames>   _players = new HashMap<String, SavedGames>();
-    private int                             _nextId = 0;
+    private final Map<String, SavedGames> _players = new HashMap<String, SavedGames>();
+    private int _nextId = 0;
 
     public synchronized PendingResult<LoadSnapshotsResult> load( GoogleApiClient client, boolean forceReload )
     {
@@ -114,10 +68,7 @@ public class Snapshots
         SavedGames games = savedGamesOf( client, outcome );
         if ( games != null )
         {
-            for ( Snapshot snapshot : games.saved.values() )
-            {
-                outcome.list.add( snapshot._metadata );
-            }
+            for ( Snapshot snapshot : games.saved.values() ) { outcome.list.add( snapshot._metadata ); }
         }
         return new PendingResult<LoadSnapshotsResult>( outcome );
     }
@@ -135,10 +86,7 @@ public class Snapshots
                 outcome.conflictId = games.conflictIds.get( uniqueName );
                 outcome.conflicting = copy( games.conflicting.get( uniqueName ) );
             }
-            else if ( saved == null && !createIfNotFound )
-            {
-                outcome.status = new Status( GamesStatusCodes.STATUS_SNAPSHOT_NOT_FOUND, "No saved game " + uniqueName );
-            }
+            else if ( saved == null && !createIfNotFound ) { outcome.status = new Status( GamesStatusCodes.STATUS_SNAPSHOT_NOT_FOUND, "No saved game " + uniqueName ); }
             else if ( saved == null )
             {
                 saved = new Snapshot( new SnapshotMetadata( "snapshot-" + ++_nextId, uniqueName, "", 0, System.currentTimeMillis() ), new byte[0], 0 );
@@ -181,10 +129,7 @@ public class Snapshots
         Outcome outcome = new Outcome();
         SavedGames games = savedGamesOf( client, outcome );
         String name = snapshot._metadata.getUniqueName();
-        if ( games != null && !conflictId.equals( games.conflictIds.get( name ) ) )
-        {
-            outcome.status = new Status( GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT_MISSING, "No conflict " + conflictId );
-        }
+        if ( games != null && !conflictId.equals( games.conflictIds.get( name ) ) ) { outcome.status = new Status( GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT_MISSING, "No conflict " + conflictId ); }
         else if ( games != null )
         {
             games.saved.put( name, new Snapshot( snapshot._metadata, snapshot._contents._data, games.saved.get( name )._version + 1 ) );
@@ -202,10 +147,7 @@ public class Snapshots
         if ( games != null )
         {
             outcome.snapshot = games.saved.remove( metadata.getUniqueName() );
-            if ( outcome.snapshot == null )
-            {
-                outcome.status = new Status( GamesStatusCodes.STATUS_SNAPSHOT_NOT_FOUND, "No saved game " + metadata.getUniqueName() );
-            }
+            if ( outcome.snapshot == null ) { outcome.status = new Status( GamesStatusCodes.STATUS_SNAPSHOT_NOT_FOUND, "No saved game " + metadata.getUniqueName() ); }
         }
         return new PendingResult<DeleteSnapshotResult>( outcome );
     }
@@ -219,10 +161,7 @@ public class Snapshots
                 .putExtra( "com.google.android.gms.games.MAX_SNAPSHOTS", maxSnapshots );
     }
 
-    private static Snapshot copy( Snapshot snapshot )
-    {
-        return new Snapshot( snapshot._metadata, snapshot._contents._data, snapshot._version );
-    }
+    private static Snapshot copy( Snapshot snapshot ) { return new Snapshot( snapshot._metadata, snapshot._contents._data, snapshot._version ); }
 
     private SavedGames savedGamesOf( GoogleApiClient client, Outcome outcome )
     {

@@ -5,10 +5,10 @@ import com.google.android.gms.games.multiplayer.InvitationBuffer;
 
 public class LoadMatchesResponse
 {
-    private final InvitationBuffer      _invitations;
-    private final TurnBasedMatchBuffer  _myTurnMatches;
-    private final TurnBasedMatchBuffer  _theirTurnMatches;
-    private final TurnBasedMatchBuffer  _completedMatches;
+    private final InvitationBuffer _invitations;
+    private final TurnBasedMatchBuffer _myTurnMatches;
+    private final TurnBasedMatchBuffer _theirTurnMatches;
+    private final TurnBasedMatchBuffer _completedMatches;
 
     public LoadMatchesResponse( InvitationBuffer invitations, TurnBasedMatchBuffer myTurnMatches, TurnBasedMatchBuffer theirTurnMatches, TurnBasedMatchBuffer completedMatches )
     {
@@ -18,23 +18,8 @@ public class LoadMatchesResponse
         _completedMatches = completedMatches;
     }
 
-    public InvitationBuffer getInvitations()
-    {
-        return _invitations;
-    }
-
-    public TurnBasedMatchBuffer getMyTurnMatches()
-    {
-        return _myTurnMatches;
-    }
-
-    public TurnBasedMatchBuffer getTheirTurnMatches()
-    {
-        return _theirTurnMatches;
-    }
-
-    public TurnBasedMatchBuffer getCompletedMatches()
-    {
-        return _completedMatches;
-    }
+    public InvitationBuffer getInvitations() { return _invitations; }
+    public TurnBasedMatchBuffer getMyTurnMatches() { return _myTurnMatches; }
+    public TurnBasedMatchBuffer getTheirTurnMatches() { return _theirTurnMatches; }
+    public TurnBasedMatchBuffer getCompletedMatches() { return _completedMatches; }
 }

@@ -7,8 +7,5 @@ import java.util.List;
 
 public class TurnBasedMatchBuffer extends AbstractDataBuffer<TurnBasedMatch>
 {
-    public TurnBasedMatchBuffer( List<TurnBasedMatch> items )
-    {
-        super( items );
-    }
+    public TurnBasedMatchBuffer( List<TurnBasedMatch> items ) { super( items ); }
 }

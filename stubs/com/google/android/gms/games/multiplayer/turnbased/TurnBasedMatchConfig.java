@@ -8,8 +8,8 @@ import java.util.ArrayList;
 public class TurnBasedMatchConfig
 {
     private final ArrayList<String> _invitedPlayerIds;
-    private final Bundle            _autoMatchCriteria;
-    private final int               _variant;
+    private final Bundle _autoMatchCriteria;
+    private final int _variant;
 
     private TurnBasedMatchConfig( Builder builder )
     {
@@ -18,31 +18,16 @@ public class TurnBasedMatchConfig
         _variant = builder._variant;
     }
 
-    public static Builder builder()
-    {
-        return new Builder();
-    }
-
-    public ArrayList<String> getInvitedPlayerIds()
-    {
-        return _invitedPlayerIds;
-    }
-
-    public Bundle getAutoMatchCriteria()
-    {
-        return _autoMatchCriteria;
-    }
-
-    public int getVariant()
-    {
-        return _variant;
-    }
+    public static Builder builder() { return new Builder(); }
+    public ArrayList<String> getInvitedPlayerIds() { return _invitedPlayerIds; }
+    public Bundle getAutoMatchCriteria() { return _autoMatchCriteria; }
+    public int getVariant() { return _variant; }
 
     public static final class Builder
     {
         private final ArrayList<String> _invitedPlayerIds = new ArrayList<String>();
-        private Bundle                  _autoMatchCriteria;
-        private int                     _variant = TurnBasedMatch.MATCH_VARIANT_DEFAULT;
+        private Bundle _autoMatchCriteria;
+        private int _variant = TurnBasedMatch.MATCH_VARIANT_DEFAULT;
 
         public Builder addInvitedPlayers( ArrayList<String> playerIds )
         {
@@ -65,10 +50,7 @@ public class TurnBasedMatchConfig
         /** A match needs another player: an invited one or an automatch criteria. */
         public TurnBasedMatchConfig build()
         {
-            if ( _invitedPlayerIds.isEmpty() && _autoMatchCriteria == null )
-            {
-                throw new IllegalArgumentException( "Invite a player or give automatch criteria" );
-            }
+            if ( _invitedPlayerIds.isEmpty() && _autoMatchCriteria == null ) { throw new IllegalArgumentException( "Invite a player or give automatch criteria" ); }
             return new TurnBasedMatchConfig( this );
         }
     }

@@ -341,9 +341,7 @@ public class GooglePlaySavedGames implements ISavedGames
                                             )
                                             .await();
 
-                                    // This log line is written by the save path but carries the
-                                    // openGame prefix.
-                                    FREUtils.log( TAG, String.format( "openGame::Games.Snapshots.commitAndClose( %s ) = %s", snapshot.getMetadata().getUniqueName(), GooglePlayGameServiceUtils.formatError( result.getStatus() ) ) );
+                                    FREUtils.log( TAG, String.format( "saveGame::Games.Snapshots.commitAndClose( %s ) = %s", snapshot.getMetadata().getUniqueName(), GooglePlayGameServiceUtils.formatError( result.getStatus() ) ) );
 
                                     switch ( result.getStatus().getStatusCode() )
                                     {
@@ -401,8 +399,7 @@ public class GooglePlaySavedGames implements ISavedGames
     {
         if ( isInitialised() )
         {
-            // This log line is written by deleteGame but carries the saveGame prefix.
-            FREUtils.log( TAG, String.format( "saveGame( SavedGame(%s) )", savedGame.uniqueName ) );
+            FREUtils.log( TAG, String.format( "deleteGame( SavedGame(%s) )", savedGame.uniqueName ) );
             // Runs on a background thread because delete needs the snapshot's metadata, which is
             // only available after a blocking open.
             new AsyncTask<Void, Void, Integer>()
