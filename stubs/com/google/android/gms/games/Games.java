@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 public class Games
 {
     public static final String                  EXTRA_PLAYER_IDS        = "players";
+
     public static final Achievements Achievements = new Achievements();
     public static final Leaderboards Leaderboards = new Leaderboards();
     public static final Snapshots Snapshots = new Snapshots();
@@ -26,6 +27,7 @@ public class Games
     /** Stand-in only: the answers that every part gives. */
     public static final Status SUCCESS          = new Status( GamesStatusCodes.STATUS_OK, "OK" );
     public static final Status NOT_CONNECTED    = new Status( GamesStatusCodes.STATUS_CLIENT_RECONNECT_REQUIRED, "Not signed in" );
+
     private static JSONObject _config;
 
     /** Stand-in only: the game's achievements and leaderboards, as the server is configured. */
@@ -33,8 +35,14 @@ public class Games
     {
         if ( _config == null )
         {
-            try ( InputStream in = Games.class.getResourceAsStream( "/games-config.json" ) ) { _config = new JSONObject( new String( in.readAllBytes(), StandardCharsets.UTF_8 ) ); }
-            catch ( Exception e ) { throw new IllegalStateException( "games-config.json can't be read", e ); }
+            try ( InputStream in = Games.class.getResourceAsStream( "/games-config.json" ) )
+            {
+                _config = new JSONObject( new String( in.readAllBytes(), StandardCharsets.UTF_8 ) );
+            }
+            catch ( Exception e )
+            {
+                throw new IllegalStateException( "games-config.json can't be read", e );
+            }
         }
         return _config;
     }

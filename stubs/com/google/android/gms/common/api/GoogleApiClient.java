@@ -21,6 +21,7 @@ public class GoogleApiClient
     public interface ConnectionCallbacks
     {
         void onConnected( Bundle connectionHint );
+
         void onConnectionSuspended( int cause );
     }
 

@@ -23,6 +23,7 @@ import java.util.Map;
 public class Achievements
 {
     public interface LoadAchievementsResult extends Result { AchievementBuffer getAchievements(); }
+
     private final Map<String, Map<String, Achievement>> _players = new HashMap<String, Map<String, Achievement>>();
 
     public synchronized PendingResult<LoadAchievementsResult> load( GoogleApiClient client, boolean forceReload )
@@ -32,7 +33,10 @@ public class Achievements
         final List<Achievement> copies = new ArrayList<Achievement>();
         if ( achievements != null )
         {
-            for ( Achievement a : achievements.values() ) { copies.add( new Achievement( a._id, a._name, a._state, a._currentSteps, a._totalSteps ) ); }
+            for ( Achievement a : achievements.values() )
+            {
+                copies.add( new Achievement( a._id, a._name, a._state, a._currentSteps, a._totalSteps ) );
+            }
         }
         return new PendingResult<LoadAchievementsResult>( new LoadAchievementsResult()
         {
@@ -44,25 +48,37 @@ public class Achievements
     public synchronized void reveal( GoogleApiClient client, String id )
     {
         Achievement achievement = find( client, id );
-        if ( achievement != null && achievement._state == Achievement.STATE_HIDDEN ) { achievement._state = Achievement.STATE_REVEALED; }
+        if ( achievement != null && achievement._state == Achievement.STATE_HIDDEN )
+        {
+            achievement._state = Achievement.STATE_REVEALED;
+        }
     }
 
     public synchronized void unlock( GoogleApiClient client, String id )
     {
         Achievement achievement = find( client, id );
-        if ( achievement != null ) { achievement._state = Achievement.STATE_UNLOCKED; }
+        if ( achievement != null )
+        {
+            achievement._state = Achievement.STATE_UNLOCKED;
+        }
     }
 
     public synchronized void setSteps( GoogleApiClient client, String id, int numSteps )
     {
         Achievement achievement = find( client, id );
-        if ( achievement != null ) { steps( achievement, Math.max( achievement._currentSteps, numSteps ) ); }
+        if ( achievement != null )
+        {
+            steps( achievement, Math.max( achievement._currentSteps, numSteps ) );
+        }
     }
 
     public synchronized void increment( GoogleApiClient client, String id, int numSteps )
     {
         Achievement achievement = find( client, id );
-        if ( achievement != null ) { steps( achievement, achievement._currentSteps + numSteps ); }
+        if ( achievement != null )
+        {
+            steps( achievement, achievement._currentSteps + numSteps );
+        }
     }
 
     public Intent getAchievementsIntent( GoogleApiClient client ) { return new Intent( "com.google.android.gms.games.VIEW_ACHIEVEMENTS" ); }
@@ -72,7 +88,10 @@ public class Achievements
         if ( achievement.getType() == Achievement.TYPE_INCREMENTAL )
         {
             achievement._currentSteps = Math.min( steps, achievement._totalSteps );
-            if ( achievement._currentSteps == achievement._totalSteps ) { achievement._state = Achievement.STATE_UNLOCKED; }
+            if ( achievement._currentSteps == achievement._totalSteps )
+            {
+                achievement._state = Achievement.STATE_UNLOCKED;
+            }
         }
     }
 
@@ -85,7 +104,10 @@ public class Achievements
     private Map<String, Achievement> achievementsOf( GoogleApiClient client )
     {
         String player = client.getPlayerId();
-        if ( player == null ) { return null; }
+        if ( player == null )
+        {
+            return null;
+        }
         Map<String, Achievement> achievements = _players.get( player );
         if ( achievements == null )
         {

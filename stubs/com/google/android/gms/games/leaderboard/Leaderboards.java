@@ -27,6 +27,7 @@ public class Leaderboards
     public interface LoadScoresResult extends Result
     {
         Leaderboard getLeaderboard();
+
         LeaderboardScoreBuffer getScores();
     }
 
@@ -38,6 +39,7 @@ public class Leaderboards
         Leaderboard board;
         List<Leaderboard> boards = new ArrayList<Leaderboard>();
         List<LeaderboardScore> scores = new ArrayList<LeaderboardScore>();
+
         @Override public Status getStatus() { return status; }
         @Override public LeaderboardBuffer getLeaderboards() { return new LeaderboardBuffer( boards ); }
         @Override public Leaderboard getLeaderboard() { return board; }
@@ -81,7 +83,10 @@ public class Leaderboards
             {
                 boolean inCollection = leaderboardCollection == LeaderboardVariant.COLLECTION_PUBLIC || score._player.equals( client.getPlayerId() );
                 LeaderboardScore kept = best.get( score._player );
-                if ( score._timestamp >= since && inCollection && ( kept == null || kept._score < score._score ) ) { best.put( score._player, score ); }
+                if ( score._timestamp >= since && inCollection && ( kept == null || kept._score < score._score ) )
+                {
+                    best.put( score._player, score );
+                }
             }
             List<LeaderboardScore> ranked = new ArrayList<LeaderboardScore>( best.values() );
             ranked.sort( ( a, b ) -> Long.compare( b._score, a._score ) );
@@ -95,7 +100,11 @@ public class Leaderboards
     }
 
     public Intent getAllLeaderboardsIntent( GoogleApiClient client ) { return new Intent( "com.google.android.gms.games.VIEW_LEADERBOARDS" ); }
-    public Intent getLeaderboardIntent( GoogleApiClient client, String leaderboardId ) { return new Intent( "com.google.android.gms.games.VIEW_LEADERBOARD_SCORES" ).putExtra( "com.google.android.gms.games.LEADERBOARD_ID", leaderboardId ); }
+
+    public Intent getLeaderboardIntent( GoogleApiClient client, String leaderboardId )
+    {
+        return new Intent( "com.google.android.gms.games.VIEW_LEADERBOARD_SCORES" ).putExtra( "com.google.android.gms.games.LEADERBOARD_ID", leaderboardId );
+    }
 
     /** The board asked for, or the failure: not connected, or no such board. */
     private Outcome find( GoogleApiClient client, String leaderboardId )
@@ -121,7 +130,10 @@ public class Leaderboards
     {
         List<Leaderboard> boards = new ArrayList<Leaderboard>();
         JSONArray config = Games.config().optJSONArray( "leaderboards" );
-        for ( int i = 0; i < config.length(); i++ ) { boards.add( new Leaderboard( config.optJSONObject( i ).optString( "id" ), config.optJSONObject( i ).optString( "name" ) ) ); }
+        for ( int i = 0; i < config.length(); i++ )
+        {
+            boards.add( new Leaderboard( config.optJSONObject( i ).optString( "id" ), config.optJSONObject( i ).optString( "name" ) ) );
+        }
         return boards;
     }
 }

@@ -15,5 +15,8 @@ public class SnapshotContents
         return true;
     }
 
-    public byte[] readFully() throws IOException { return _data.clone(); }
+    public byte[] readFully() throws IOException
+    {
+        return _data.clone();
+    }
 }

@@ -40,7 +40,12 @@ public class SnapshotMetadata implements Parcelable
 
     public static final Creator<SnapshotMetadata> CREATOR = new Creator<SnapshotMetadata>()
     {
-        @Override public SnapshotMetadata createFromParcel( Parcel in ) { return new SnapshotMetadata( in.readString(), in.readString(), in.readString(), in.readLong(), in.readLong() ); }
+        @Override
+        public SnapshotMetadata createFromParcel( Parcel in )
+        {
+            return new SnapshotMetadata( in.readString(), in.readString(), in.readString(), in.readLong(), in.readLong() );
+        }
+
         @Override public SnapshotMetadata[] newArray( int size ) { return new SnapshotMetadata[size]; }
     };
 }

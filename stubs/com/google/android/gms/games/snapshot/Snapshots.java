@@ -27,7 +27,9 @@ public class Snapshots
     public interface OpenSnapshotResult extends Result
     {
         Snapshot getSnapshot();
+
         String getConflictId();
+
         Snapshot getConflictingSnapshot();
     }
 
@@ -68,7 +70,10 @@ public class Snapshots
         SavedGames games = savedGamesOf( client, outcome );
         if ( games != null )
         {
-            for ( Snapshot snapshot : games.saved.values() ) { outcome.list.add( snapshot._metadata ); }
+            for ( Snapshot snapshot : games.saved.values() )
+            {
+                outcome.list.add( snapshot._metadata );
+            }
         }
         return new PendingResult<LoadSnapshotsResult>( outcome );
     }
@@ -86,7 +91,10 @@ public class Snapshots
                 outcome.conflictId = games.conflictIds.get( uniqueName );
                 outcome.conflicting = copy( games.conflicting.get( uniqueName ) );
             }
-            else if ( saved == null && !createIfNotFound ) { outcome.status = new Status( GamesStatusCodes.STATUS_SNAPSHOT_NOT_FOUND, "No saved game " + uniqueName ); }
+            else if ( saved == null && !createIfNotFound )
+            {
+                outcome.status = new Status( GamesStatusCodes.STATUS_SNAPSHOT_NOT_FOUND, "No saved game " + uniqueName );
+            }
             else if ( saved == null )
             {
                 saved = new Snapshot( new SnapshotMetadata( "snapshot-" + ++_nextId, uniqueName, "", 0, System.currentTimeMillis() ), new byte[0], 0 );
@@ -129,7 +137,10 @@ public class Snapshots
         Outcome outcome = new Outcome();
         SavedGames games = savedGamesOf( client, outcome );
         String name = snapshot._metadata.getUniqueName();
-        if ( games != null && !conflictId.equals( games.conflictIds.get( name ) ) ) { outcome.status = new Status( GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT_MISSING, "No conflict " + conflictId ); }
+        if ( games != null && !conflictId.equals( games.conflictIds.get( name ) ) )
+        {
+            outcome.status = new Status( GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT_MISSING, "No conflict " + conflictId );
+        }
         else if ( games != null )
         {
             games.saved.put( name, new Snapshot( snapshot._metadata, snapshot._contents._data, games.saved.get( name )._version + 1 ) );
@@ -147,7 +158,10 @@ public class Snapshots
         if ( games != null )
         {
             outcome.snapshot = games.saved.remove( metadata.getUniqueName() );
-            if ( outcome.snapshot == null ) { outcome.status = new Status( GamesStatusCodes.STATUS_SNAPSHOT_NOT_FOUND, "No saved game " + metadata.getUniqueName() ); }
+            if ( outcome.snapshot == null )
+            {
+                outcome.status = new Status( GamesStatusCodes.STATUS_SNAPSHOT_NOT_FOUND, "No saved game " + metadata.getUniqueName() );
+            }
         }
         return new PendingResult<DeleteSnapshotResult>( outcome );
     }

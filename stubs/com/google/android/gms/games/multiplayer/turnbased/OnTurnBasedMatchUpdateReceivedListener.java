@@ -4,5 +4,6 @@ package com.google.android.gms.games.multiplayer.turnbased;
 public interface OnTurnBasedMatchUpdateReceivedListener
 {
     void onTurnBasedMatchReceived( TurnBasedMatch match );
+
     void onTurnBasedMatchRemoved( String matchId );
 }

@@ -50,7 +50,10 @@ public class TurnBasedMatchConfig
         /** A match needs another player: an invited one or an automatch criteria. */
         public TurnBasedMatchConfig build()
         {
-            if ( _invitedPlayerIds.isEmpty() && _autoMatchCriteria == null ) { throw new IllegalArgumentException( "Invite a player or give automatch criteria" ); }
+            if ( _invitedPlayerIds.isEmpty() && _autoMatchCriteria == null )
+            {
+                throw new IllegalArgumentException( "Invite a player or give automatch criteria" );
+            }
             return new TurnBasedMatchConfig( this );
         }
     }

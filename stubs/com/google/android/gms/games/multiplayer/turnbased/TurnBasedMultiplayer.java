@@ -61,7 +61,10 @@ public class TurnBasedMultiplayer
         /** Records the failure unless allowed; a chain of them stops at the first failure. */
         boolean allows( boolean allowed, int statusCode, String message )
         {
-            if ( !allowed ) { status = new Status( statusCode, message ); }
+            if ( !allowed )
+            {
+                status = new Status( statusCode, message );
+            }
             return allowed;
         }
 
@@ -80,13 +83,17 @@ public class TurnBasedMultiplayer
         String rematchId;
         ArrayList<Participant> participants = new ArrayList<Participant>();
         Set<String> dismissedBy = new HashSet<String>();
+
         boolean isOpen() { return status == TurnBasedMatch.MATCH_STATUS_ACTIVE || status == TurnBasedMatch.MATCH_STATUS_AUTO_MATCHING; }
 
         Participant participantOf( String player )
         {
             for ( Participant p : participants )
             {
-                if ( p.getPlayer().getPlayerId().equals( player ) ) { return p; }
+                if ( p.getPlayer().getPlayerId().equals( player ) )
+                {
+                    return p;
+                }
             }
             return null;
         }
@@ -95,7 +102,10 @@ public class TurnBasedMultiplayer
         {
             for ( Participant p : participants )
             {
-                if ( p.getParticipantId().equals( participantId ) ) { return p; }
+                if ( p.getParticipantId().equals( participantId ) )
+                {
+                    return p;
+                }
             }
             return null;
         }
@@ -114,17 +124,32 @@ public class TurnBasedMultiplayer
             return p;
         }
 
-        void set( Participant p, int participantStatus ) { participants.set( participants.indexOf( p ), new Participant( p.getParticipantId(), p.getPlayer(), participantStatus ) ); }
+        void set( Participant p, int participantStatus )
+        {
+            participants.set( participants.indexOf( p ), new Participant( p.getParticipantId(), p.getPlayer(), participantStatus ) );
+        }
 
         int turnStatusOf( Participant p )
         {
-            if ( status == TurnBasedMatch.MATCH_STATUS_COMPLETE && p.getStatus() == Participant.STATUS_JOINED ) { return TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN; }
-            if ( !isOpen() ) { return TurnBasedMatch.MATCH_TURN_STATUS_COMPLETE; }
-            if ( p.getStatus() == Participant.STATUS_INVITED ) { return TurnBasedMatch.MATCH_TURN_STATUS_INVITED; }
+            if ( status == TurnBasedMatch.MATCH_STATUS_COMPLETE && p.getStatus() == Participant.STATUS_JOINED )
+            {
+                return TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN;
+            }
+            if ( !isOpen() )
+            {
+                return TurnBasedMatch.MATCH_TURN_STATUS_COMPLETE;
+            }
+            if ( p.getStatus() == Participant.STATUS_INVITED )
+            {
+                return TurnBasedMatch.MATCH_TURN_STATUS_INVITED;
+            }
             return p.getParticipantId().equals( pending ) ? TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN : TurnBasedMatch.MATCH_TURN_STATUS_THEIR_TURN;
         }
 
-        TurnBasedMatch viewOf( String player ) { return new TurnBasedMatch( id, status, turnStatusOf( participantOf( player ) ), data, variant, pending, new ArrayList<Participant>( participants ) ); }
+        TurnBasedMatch viewOf( String player )
+        {
+            return new TurnBasedMatch( id, status, turnStatusOf( participantOf( player ) ), data, variant, pending, new ArrayList<Participant>( participants ) );
+        }
     }
 
     private final Map<String, Match> _matches = new LinkedHashMap<String, Match>();
@@ -141,7 +166,10 @@ public class TurnBasedMultiplayer
                 .putExtra( "com.google.android.gms.games.SHOW_AUTOMATCH", allowAutomatch );
     }
 
-    public synchronized void registerMatchUpdateListener( GoogleApiClient client, OnTurnBasedMatchUpdateReceivedListener listener ) { _listeners.put( client, listener ); }
+    public synchronized void registerMatchUpdateListener( GoogleApiClient client, OnTurnBasedMatchUpdateReceivedListener listener )
+    {
+        _listeners.put( client, listener );
+    }
 
     /**
      * An automatch request joins another player's match of the same variant that waits for
@@ -170,7 +198,10 @@ public class TurnBasedMultiplayer
             m.id = "match-" + ++_nextId;
             m.variant = config.getVariant();
             m.pending = m.join( outcome.player, Participant.STATUS_JOINED ).getParticipantId();
-            for ( String invited : config.getInvitedPlayerIds() ) { m.join( invited, Participant.STATUS_INVITED ); }
+            for ( String invited : config.getInvitedPlayerIds() )
+            {
+                m.join( invited, Participant.STATUS_INVITED );
+            }
             m.autoMatchSlots = criteria == null ? 0 : criteria.getInt( Multiplayer.EXTRA_MIN_AUTOMATCH_PLAYERS );
             m.status = m.autoMatchSlots > 0 ? TurnBasedMatch.MATCH_STATUS_AUTO_MATCHING : TurnBasedMatch.MATCH_STATUS_ACTIVE;
             _matches.put( m.id, m );
@@ -185,18 +216,27 @@ public class TurnBasedMultiplayer
         {
             List<Invitation> invitations = new ArrayList<Invitation>();
             List<List<TurnBasedMatch>> byTurnStatus = new ArrayList<List<TurnBasedMatch>>();
-            for ( int i = 0; i <= TurnBasedMatch.MATCH_TURN_STATUS_COMPLETE; i++ ) { byTurnStatus.add( new ArrayList<TurnBasedMatch>() ); }
+            for ( int i = 0; i <= TurnBasedMatch.MATCH_TURN_STATUS_COMPLETE; i++ )
+            {
+                byTurnStatus.add( new ArrayList<TurnBasedMatch>() );
+            }
             for ( Match m : _matches.values() )
             {
                 Participant p = m.participantOf( outcome.player );
                 if ( p != null && !m.dismissedBy.contains( outcome.player ) && p.getStatus() != Participant.STATUS_DECLINED && p.getStatus() != Participant.STATUS_LEFT )
                 {
                     byTurnStatus.get( m.turnStatusOf( p ) ).add( m.viewOf( outcome.player ) );
-                    if ( m.turnStatusOf( p ) == TurnBasedMatch.MATCH_TURN_STATUS_INVITED ) { invitations.add( new Invitation( m.id, m.participants.get( 0 ) ) ); }
+                    if ( m.turnStatusOf( p ) == TurnBasedMatch.MATCH_TURN_STATUS_INVITED )
+                    {
+                        invitations.add( new Invitation( m.id, m.participants.get( 0 ) ) );
+                    }
                 }
             }
             boolean[] asked = new boolean[byTurnStatus.size()];
-            for ( int turnStatus : matchTurnStatuses ) { asked[turnStatus] = true; }
+            for ( int turnStatus : matchTurnStatuses )
+            {
+                asked[turnStatus] = true;
+            }
             outcome.matches = new LoadMatchesResponse(
                     asked[TurnBasedMatch.MATCH_TURN_STATUS_INVITED] ? new InvitationBuffer( invitations ) : null,
                     asked[TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN] ? new TurnBasedMatchBuffer( byTurnStatus.get( TurnBasedMatch.MATCH_TURN_STATUS_MY_TURN ) ) : null,
@@ -227,7 +267,10 @@ public class TurnBasedMultiplayer
     }
 
     /** Finishes the match on one's turn, or acknowledges a match that another participant finished. */
-    public synchronized PendingResult<UpdateMatchResult> finishMatch( GoogleApiClient client, String matchId ) { return finishMatch( client, matchId, null, new ArrayList<ParticipantResult>() ); }
+    public synchronized PendingResult<UpdateMatchResult> finishMatch( GoogleApiClient client, String matchId )
+    {
+        return finishMatch( client, matchId, null, new ArrayList<ParticipantResult>() );
+    }
 
     public synchronized PendingResult<UpdateMatchResult> finishMatch( GoogleApiClient client, String matchId, byte[] matchData, List<ParticipantResult> results )
     {
@@ -237,8 +280,10 @@ public class TurnBasedMultiplayer
         {
             boolean acknowledges = m.status == TurnBasedMatch.MATCH_STATUS_COMPLETE && outcome.me.getStatus() == Participant.STATUS_JOINED;
             boolean known = true;
-
-            for ( ParticipantResult result : results ) { known &= m.byId( result.getParticipantId() ) != null; }
+            for ( ParticipantResult result : results )
+            {
+                known &= m.byId( result.getParticipantId() ) != null;
+            }
             if ( outcome.allows( acknowledges || outcome.onMyTurn(), GamesStatusCodes.STATUS_MATCH_ERROR_INVALID_PARTICIPANT_STATE, "Not your turn" )
               && outcome.allows( known, GamesStatusCodes.STATUS_MATCH_ERROR_INVALID_MATCH_RESULTS, "Results for a participant who isn't in the match" ) )
             {
@@ -255,7 +300,10 @@ public class TurnBasedMultiplayer
     {
         Outcome outcome = find( client, matchId );
         if ( outcome.status.isSuccess()
-          && outcome.allows( outcome.match.isOpen() && !outcome.onMyTurn(), GamesStatusCodes.STATUS_MATCH_ERROR_INVALID_PARTICIPANT_STATE, "On one's turn, leave during the turn" ) ) { outcome.match.set( outcome.me, Participant.STATUS_LEFT ); }
+          && outcome.allows( outcome.match.isOpen() && !outcome.onMyTurn(), GamesStatusCodes.STATUS_MATCH_ERROR_INVALID_PARTICIPANT_STATE, "On one's turn, leave during the turn" ) )
+        {
+            outcome.match.set( outcome.me, Participant.STATUS_LEFT );
+        }
         return answer( outcome );
     }
 
@@ -293,7 +341,10 @@ public class TurnBasedMultiplayer
             for ( Map.Entry<GoogleApiClient, OnTurnBasedMatchUpdateReceivedListener> entry : _listeners.entrySet() )
             {
                 final OnTurnBasedMatchUpdateReceivedListener listener = entry.getValue();
-                if ( outcome.player.equals( entry.getKey().getPlayerId() ) ) { PendingResult.post( () -> listener.onTurnBasedMatchRemoved( matchId ) ); }
+                if ( outcome.player.equals( entry.getKey().getPlayerId() ) )
+                {
+                    PendingResult.post( () -> listener.onTurnBasedMatchRemoved( matchId ) );
+                }
             }
         }
     }
@@ -313,7 +364,10 @@ public class TurnBasedMultiplayer
             m.pending = m.join( outcome.player, Participant.STATUS_JOINED ).getParticipantId();
             for ( Participant p : old.participants )
             {
-                if ( p != outcome.me && ( p.getStatus() == Participant.STATUS_JOINED || p.getStatus() == Participant.STATUS_FINISHED ) ) { m.join( p.getPlayer().getPlayerId(), Participant.STATUS_INVITED ); }
+                if ( p != outcome.me && ( p.getStatus() == Participant.STATUS_JOINED || p.getStatus() == Participant.STATUS_FINISHED ) )
+                {
+                    m.join( p.getPlayer().getPlayerId(), Participant.STATUS_INVITED );
+                }
             }
             _matches.put( m.id, m );
         }
@@ -324,7 +378,10 @@ public class TurnBasedMultiplayer
     {
         Outcome outcome = find( client, invitationId );
         if ( outcome.status.isSuccess()
-          && outcome.allows( outcome.match.isOpen() && outcome.me.getStatus() == Participant.STATUS_INVITED, GamesStatusCodes.STATUS_MATCH_ERROR_INVALID_PARTICIPANT_STATE, "No invitation " + invitationId ) ) { outcome.match.set( outcome.me, Participant.STATUS_JOINED ); }
+          && outcome.allows( outcome.match.isOpen() && outcome.me.getStatus() == Participant.STATUS_INVITED, GamesStatusCodes.STATUS_MATCH_ERROR_INVALID_PARTICIPANT_STATE, "No invitation " + invitationId ) )
+        {
+            outcome.match.set( outcome.me, Participant.STATUS_JOINED );
+        }
         return answer( outcome );
     }
 
@@ -341,7 +398,10 @@ public class TurnBasedMultiplayer
     public synchronized void dismissInvitation( GoogleApiClient client, String invitationId )
     {
         Outcome outcome = find( client, invitationId );
-        if ( outcome.status.isSuccess() ) { outcome.match.dismissedBy.add( outcome.player ); }
+        if ( outcome.status.isSuccess() )
+        {
+            outcome.match.dismissedBy.add( outcome.player );
+        }
     }
 
     /** The match and the caller's participant in it, or the failure: not connected, or no such match. */
@@ -352,7 +412,10 @@ public class TurnBasedMultiplayer
         outcome.player = client.getPlayerId();
         outcome.match = matchId == null ? null : _matches.get( matchId );
         outcome.me = outcome.match == null ? null : outcome.match.participantOf( outcome.player );
-        if ( outcome.player == null ) { outcome.status = Games.NOT_CONNECTED; }
+        if ( outcome.player == null )
+        {
+            outcome.status = Games.NOT_CONNECTED;
+        }
         else
         {
             outcome.allows( matchId == null || outcome.me != null, GamesStatusCodes.STATUS_MATCH_NOT_FOUND, "No match " + matchId );
