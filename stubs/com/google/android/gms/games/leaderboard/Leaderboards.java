@@ -51,12 +51,9 @@ public class Leaderboards
 
     public synchronized PendingResult<LeaderboardMetadataResult> loadLeaderboardMetadata( GoogleApiClient client, boolean forceReload )
     {
-        Outcome outcome = find( client, null );
-        if ( client.isConnected() )
-        {
-            outcome.status = Games.SUCCESS;
-            outcome.boards = boards();
-        }
+        Outcome outcome = new Outcome();
+        outcome.status = client.isConnected() ? Games.SUCCESS : Games.NOT_CONNECTED;
+        outcome.boards = boards();
         return new PendingResult<LeaderboardMetadataResult>( outcome );
     }
 

@@ -1,18 +1,12 @@
 // Stand-in for Google Play services' games client (not served here), written for this project from its callers.
 package com.google.android.gms.games.multiplayer;
 
+/** The stand-in's server checks only whose result it is: no caller reads a result back. */
 public class ParticipantResult
 {
     private final String _participantId;
-    private final int _result;
-    private final int _placing;
 
-    public ParticipantResult( String participantId, int result, int placing )
-    {
-        _participantId = participantId;
-        _result = result;
-        _placing = placing;
-    }
+    public ParticipantResult( String participantId, int result, int placing ) { _participantId = participantId; }
 
     public String getParticipantId() { return _participantId; }
 }
