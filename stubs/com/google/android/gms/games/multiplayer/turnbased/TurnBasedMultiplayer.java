@@ -225,8 +225,9 @@ public class TurnBasedMultiplayer
                 Participant p = m.participantOf( outcome.player );
                 if ( p != null && !m.dismissedBy.contains( outcome.player ) && p.getStatus() != Participant.STATUS_DECLINED && p.getStatus() != Participant.STATUS_LEFT )
                 {
-                    byTurnStatus.get( m.turnStatusOf( p ) ).add( m.viewOf( outcome.player ) );
-                    if ( m.turnStatusOf( p ) == TurnBasedMatch.MATCH_TURN_STATUS_INVITED )
+                    int turnStatus = m.turnStatusOf( p );
+                    byTurnStatus.get( turnStatus ).add( m.viewOf( outcome.player ) );
+                    if ( turnStatus == TurnBasedMatch.MATCH_TURN_STATUS_INVITED )
                     {
                         invitations.add( new Invitation( m.id, m.participants.get( 0 ) ) );
                     }
