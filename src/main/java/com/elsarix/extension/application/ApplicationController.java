@@ -25,6 +25,8 @@ public class ApplicationController
     
     public ApplicationController( Activity activity, IEventDispatcher dispatcher )
     {
+        this.activity = activity;
+        this.dispatcher = dispatcher;
         this._auth = new Authorisation( activity, dispatcher );
         _permissions = new String[]{ 
                                      Manifest.permission.READ_PHONE_STATE

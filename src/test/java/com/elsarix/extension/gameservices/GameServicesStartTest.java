@@ -14,6 +14,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.GamesActivityResultCodes;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 public class GameServicesStartTest extends GameServicesFixture
@@ -45,6 +46,12 @@ public class GameServicesStartTest extends GameServicesFixture
         await( GameServicesEvent.SIGN_IN_SUCCESS );
         assertTrue( service.isSignedIn() );
         assertTrue( controller.get().isFinishing() );
+
+        System.setProperty( GoogleApiClient.PLAYER_PROPERTY, newPlayer( "amy" ) );
+        GooglePlayGameService bare = new GooglePlayGameService( activity, dispatcher );
+        answer( Robolectric.buildActivity( GooglePlayActivity.class ).setup().get(), Activity.RESULT_OK, null );
+        await( GameServicesEvent.SIGN_IN_SUCCESS );
+        assertTrue( "a launch without extras is a user sign-in", bare.isSignedIn() );
     }
 
     @Test

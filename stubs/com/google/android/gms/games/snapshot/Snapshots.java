@@ -151,6 +151,9 @@ public class Snapshots
         return new PendingResult<OpenSnapshotResult>( outcome );
     }
 
+    /** An opened copy lives only in memory, so dropping it leaves the saved game as it was. */
+    public void discardAndClose( GoogleApiClient client, Snapshot snapshot ) { }
+
     public synchronized PendingResult<DeleteSnapshotResult> delete( GoogleApiClient client, SnapshotMetadata metadata )
     {
         Outcome outcome = new Outcome();

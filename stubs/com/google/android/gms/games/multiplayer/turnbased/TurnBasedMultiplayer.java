@@ -38,7 +38,12 @@ public class TurnBasedMultiplayer
     public interface UpdateMatchResult extends Result { TurnBasedMatch getMatch(); }
     public interface LeaveMatchResult extends Result { TurnBasedMatch getMatch(); }
     public interface CancelMatchResult extends Result { String getMatchId(); }
-    public interface LoadMatchesResult extends Result { LoadMatchesResponse getMatches(); }
+    public interface LoadMatchesResult extends Result
+    {
+        LoadMatchesResponse getMatches();
+
+        void release();
+    }
 
     public static final int MAX_MATCH_DATA_SIZE = 128 * 1024;
 
@@ -57,6 +62,7 @@ public class TurnBasedMultiplayer
         @Override public TurnBasedMatch getMatch() { return view; }
         @Override public String getMatchId() { return matchId; }
         @Override public LoadMatchesResponse getMatches() { return matches; }
+        @Override public void release() { matches = null; }
 
         /** Records the failure unless allowed; a chain of them stops at the first failure. */
         boolean allows( boolean allowed, int statusCode, String message )

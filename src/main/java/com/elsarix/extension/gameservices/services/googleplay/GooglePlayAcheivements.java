@@ -95,6 +95,7 @@ public class GooglePlayAcheivements implements IAchievements
 				    	}
 				    	else
 				    	{
+				    		result.getAchievements().close();
 				    		FREUtils.log( TAG, String.format("loadAchievements(): Failed:: %s", GooglePlayGameServiceUtils.formatError(result.getStatus())) );
 				    		FREUtils.dispatchEvent( "achievements:error", 
 		        									GooglePlayGameServiceUtils.formatError(result.getStatus()));

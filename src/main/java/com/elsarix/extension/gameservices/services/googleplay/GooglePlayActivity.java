@@ -98,8 +98,7 @@ public class GooglePlayActivity extends Activity
 		switch (_action)
 		{
 		case SIGN_IN:
-			// getExtras() is assumed non-null here; a sign-in launched with no extras would throw.
-			boolean silently = getIntent().getExtras().getBoolean( EXTRA_SILENTLY );
+			boolean silently = getIntent().getBooleanExtra( EXTRA_SILENTLY, false );
 			_helper.setConnectOnStart( _startSignInProcess );	
 			_helper.onStart(this);
 			// With connect-on-start enabled but silent set, the helper still tries to connect;

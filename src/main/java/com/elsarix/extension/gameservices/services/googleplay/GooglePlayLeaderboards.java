@@ -102,6 +102,7 @@ public class GooglePlayLeaderboards implements ILeaderboards
 				    	}
 				    	else
 				    	{
+				    		result.getLeaderboards().close();
 				    		FREUtils.dispatchEvent( "leaderboards:error", 
 		        									GooglePlayGameServiceUtils.formatError(result.getStatus()) );
 				    	}
@@ -164,6 +165,7 @@ public class GooglePlayLeaderboards implements ILeaderboards
 						}
 						else
 						{
+							result.getScores().close();
 							FREUtils.dispatchEvent( "leaderboard:topscores:error", 
 		        									GooglePlayGameServiceUtils.formatError(result.getStatus()) );
 						}

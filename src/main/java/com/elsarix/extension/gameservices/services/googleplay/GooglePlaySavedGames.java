@@ -21,6 +21,8 @@ import com.google.android.gms.games.snapshot.Snapshots;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * ISavedGames implementation backed by Google Play Games snapshots; each result is reported
@@ -39,7 +41,7 @@ public class GooglePlaySavedGames implements ISavedGames
     public GooglePlaySavedGames( GooglePlayGameService baseService )
     {
         _baseService = baseService;
-        _pendingConflicts = new ArrayList<PendingConflict>();
+        _pendingConflicts = new CopyOnWriteArrayList<PendingConflict>();
     }
 
 
@@ -108,6 +110,7 @@ public class GooglePlaySavedGames implements ISavedGames
                             }
                             else
                             {
+                                result.getSnapshots().close();
                                 FREUtils.log( TAG, String.format( "loadSavedGames(): Failed:: %s", GooglePlayGameServiceUtils.formatError( result.getStatus() ) ) );
                                 FREUtils.dispatchEvent( "savedgames:load:error", GooglePlayGameServiceUtils.formatError( result.getStatus() ) );
                             }
@@ -426,6 +429,7 @@ public class GooglePlaySavedGames implements ISavedGames
                         switch ( openResult.getStatus().getStatusCode() )
                         {
                             case GamesStatusCodes.STATUS_OK:
+                                Games.Snapshots.discardAndClose( helper().getApiClient(), openResult.getSnapshot() );
                                 Snapshots.DeleteSnapshotResult result = Games.Snapshots
                                         .delete( helper().getApiClient(),
                                                  openResult.getSnapshot().getMetadata() )
@@ -612,6 +616,6 @@ public class GooglePlaySavedGames implements ISavedGames
      * Conflicts awaiting a choice from the caller, keyed by conflictId. The list is touched from
      * result callbacks and from background tasks.
      */
-    private ArrayList<PendingConflict> _pendingConflicts;
+    private List<PendingConflict> _pendingConflicts;
 
 }

@@ -250,6 +250,7 @@ public class GooglePlayTurnBasedMultiplayer
                             FREUtils.dispatchEvent( "turnbasedmultiplayer:loadmatches:failed",
                                     GooglePlayGameServiceUtils.describeStatusResult( status ));
                         }
+                        result.release();
                     }
                     
                 });
