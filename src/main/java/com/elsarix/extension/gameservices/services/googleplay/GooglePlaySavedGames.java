@@ -127,8 +127,7 @@ public class GooglePlaySavedGames implements ISavedGames
 
 
     /**
-     * Shows the saved-games screen through GooglePlayActivity; action 4 and request code 5001 have
-     * to match what that activity and the result handler expect. Nothing is dispatched when the
+     * Shows the saved-games screen through GooglePlayActivity. Nothing is dispatched when the
      * service is not initialised.
      */
     @Override
@@ -137,12 +136,12 @@ public class GooglePlaySavedGames implements ISavedGames
         if ( isInitialised() )
         {
             Intent intent = new Intent( getBaseActivity().getApplicationContext(), GooglePlayActivity.class );
-            intent.putExtra( "internal_action", 4 );
+            intent.putExtra( GooglePlayActivity.EXTRA_ACTION, GooglePlayActivity.DISPLAY_SAVEDGAMES_UI );
             intent.putExtra( "internal_title", title );
             intent.putExtra( "internal_allowAdd", allowAdd );
             intent.putExtra( "internal_allowDelete", allowDelete );
             intent.putExtra( "internal_maxSavedGames", maxSavedGames );
-            getBaseActivity().startActivityForResult( intent, 5001 );
+            getBaseActivity().startActivityForResult( intent, GooglePlayActivity.RC_UNUSED );
         }
     }
 

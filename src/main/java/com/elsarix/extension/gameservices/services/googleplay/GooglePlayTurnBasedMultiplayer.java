@@ -106,10 +106,9 @@ public class GooglePlayTurnBasedMultiplayer
             // The application context is used to build the intent, but the activity starts from
             // the base activity, so the new screen joins that activity's task.
             Intent intent = new Intent( getBaseActivity().getApplicationContext(), TurnBasedMultiplayerActivity.class );
-            // TurnBasedMultiplayerActivity reads these extra keys, so a renamed key or a changed
-            // action code must be changed there too. Action 1 is the code this method sends for
-            // the create match flow.
-            intent.putExtra( "tbmAction",           1 );
+            // TurnBasedMultiplayerActivity reads these extra keys, so a renamed key must be
+            // changed there too.
+            intent.putExtra( "tbmAction",           TurnBasedMultiplayerActivity.CREATE_MATCH_UI );
             intent.putExtra( "tbmMinPlayers",       minPlayers );
             intent.putExtra( "tbmMaxPlayers",       maxPlayers );
             intent.putExtra( "tbmAllowAutomatch",   allowAutomatch );
@@ -373,10 +372,10 @@ public class GooglePlayTurnBasedMultiplayer
     {
         if ( isInitialised() )
         {
-            // Only status 2 takes the plain finishMatch path, which sends no match data and no
-            // participant results, so matchData and results are ignored for it. Any other status
-            // sends both.
-            if ( status != 2 )
+            // Only a complete match status takes the plain finishMatch path, which sends no match
+            // data and no participant results, so matchData and results are ignored for it. Any
+            // other status sends both.
+            if ( status != com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch.MATCH_STATUS_COMPLETE )
             {
                 List<com.google.android.gms.games.multiplayer.ParticipantResult> r = new ArrayList<com.google.android.gms.games.multiplayer.ParticipantResult>();
                 // results must not be null on this path: the enhanced for loop throws a
