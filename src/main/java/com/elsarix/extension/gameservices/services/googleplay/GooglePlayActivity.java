@@ -217,7 +217,7 @@ public class GooglePlayActivity extends Activity
 				// neither is present when the user backs out.
 				if (data.hasExtra( "com.google.android.gms.games.SNAPSHOT_METADATA" ))
 				{
-					SnapshotMetadata 	snapshotMetadata	= (SnapshotMetadata) data.getParcelableExtra( "com.google.android.gms.games.SNAPSHOT_METADATA" );
+					SnapshotMetadata 	snapshotMetadata	= data.getParcelableExtra( "com.google.android.gms.games.SNAPSHOT_METADATA" );
 					ArrayList<SavedGame> savedGames = new ArrayList<SavedGame>();
 					savedGames.add( GooglePlayGameServiceUtils.fromSnapshotMetadata(snapshotMetadata) );
 					FREUtils.dispatchEvent( "savedgames:ui:select", SavedGamesEvent.formatSavedGamesForEvent(savedGames) );
