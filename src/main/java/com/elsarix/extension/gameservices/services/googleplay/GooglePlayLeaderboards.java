@@ -126,12 +126,12 @@ public class GooglePlayLeaderboards implements ILeaderboards
 		{
 			// Span and collection strings are mapped to Games constants before the call; the
 			// mapping itself lives in GooglePlayGameServiceUtils.
-			final int loader 		= GooglePlayGameServiceUtils.convertLeaderboardSpan( span );
+			final int timeSpan 		= GooglePlayGameServiceUtils.convertLeaderboardSpan( span );
 			final int collectType 	= GooglePlayGameServiceUtils.convertLeaderboardCollection( collection );
 			
 			PendingResult<Leaderboards.LoadScoresResult> result = Games.Leaderboards.loadTopScores( helper().getApiClient(), 
 																								leaderboardId, 
-																								loader, 
+																								timeSpan, 
 																								collectType,
 																								maxResults,
 																								forceReload );

@@ -377,7 +377,7 @@ public class GooglePlayTurnBasedMultiplayer
             // other status sends both.
             if ( status != com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch.MATCH_STATUS_COMPLETE )
             {
-                List<com.google.android.gms.games.multiplayer.ParticipantResult> r = new ArrayList<com.google.android.gms.games.multiplayer.ParticipantResult>();
+                List<com.google.android.gms.games.multiplayer.ParticipantResult> googleResults = new ArrayList<com.google.android.gms.games.multiplayer.ParticipantResult>();
                 // results must not be null on this path: the enhanced for loop throws a
                 // NullPointerException before any request is made, and no failed event is
                 // dispatched.
@@ -386,10 +386,10 @@ public class GooglePlayTurnBasedMultiplayer
                     // Each entry is copied field by field from the extension's ParticipantResult
                     // into the Play Games type. Its participant must be set, since
                     // participant.participantId is read directly.
-                    r.add( new com.google.android.gms.games.multiplayer.ParticipantResult( result.participant.participantId, result.result, result.placing) );
+                    googleResults.add( new com.google.android.gms.games.multiplayer.ParticipantResult( result.participant.participantId, result.result, result.placing) );
                 }
                 
-                Games.TurnBasedMultiplayer.finishMatch( helper().getApiClient(), matchId, matchData, r )
+                Games.TurnBasedMultiplayer.finishMatch( helper().getApiClient(), matchId, matchData, googleResults )
                         .setResultCallback( new ResultCallback<TurnBasedMultiplayer.UpdateMatchResult>()
                         {
                             @Override
